@@ -1,0 +1,5 @@
+package com.zalvolin.com;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
