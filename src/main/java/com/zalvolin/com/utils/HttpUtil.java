@@ -1,4 +1,4 @@
-package com.zalvolin.com.View;
+package com.zalvolin.com.utils;
 
 import android.content.Context;
 
@@ -26,6 +26,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -195,6 +196,25 @@ public class HttpUtil {
 			if (httpURLConnection != null)
 				httpURLConnection.disconnect();
 		}
+	}
+
+	/** 请求完成的回调，在请求所在的子线程中调用 */
+	public interface CallBack {
+		void onRequestComplete(String result);
+	}
+
+	/** 异步POST请求：在新线程中以UTF-8表单方式提交params，并把返回内容交给callBack */
+	public static void doPostAsyn2(Context context, final String url,
+			final List<NameValuePair> params, final CallBack callBack) {
+		new Thread() {
+			@Override
+			public void run() {
+				String result = URLConnPost(url, URLEncodedUtils.format(params, "UTF-8"));
+				if (callBack != null) {
+					callBack.onRequestComplete(result);
+				}
+			}
+		}.start();
 	}
 
 	/** 把输入流读成字符串 */
