@@ -2,8 +2,6 @@ package com.zalvolin.com.bean;
 
 import android.graphics.Bitmap;
 
-import com.alibaba.fastjson.annotation.JSONField;
-
 /**
  * 首页轮播广告：{"img_path": 图片地址}，bitmap为下载后的图片
  */
@@ -19,7 +17,6 @@ public class AdImgBean {
 		this.img_path = img_path;
 	}
 
-	@JSONField(deserialize = false)
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}
