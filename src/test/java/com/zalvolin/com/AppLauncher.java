@@ -6,10 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
+	@Rule
+	public StandIn standIn = new StandIn();
+
 	@Test
 	public void launch() throws Exception {
-		HttpServer server = StandIn.serve(new File("stubs/server/data"));
+		standIn.serve(new File("stubs/server/data"));
 		Activity screen = Robolectric.setupActivity(SplashActivity.class);
 		while (screen != null) {
 			TextView title = screen.findViewById(R.id.titlebar_txt);
@@ -37,6 +39,5 @@ public class AppLauncher {
 			screen = next == null ? null : Robolectric.buildActivity(Class.forName(
 					next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
-		server.stop(0);
 	}
 }

@@ -13,14 +13,11 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zalvolin.com.job_search.activity.JobKeyWordResultActivity;
 import com.zalvolin.com.resume_search.activity.KeyWordResultActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class KeyWordActivityTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private HttpServer server;
-
-	@After
-	public void stopServer() {
-		server.stop(0);
-	}
+	public StandIn standIn = new StandIn();
 
 	private KeyWordActivity open(String... serverFiles) throws Exception {
-		server = StandIn.serve(StandIn.data(tmp.newFolder(), serverFiles));
+		standIn.serve(serverFiles);
 		return Robolectric.setupActivity(KeyWordActivity.class);
 	}
 

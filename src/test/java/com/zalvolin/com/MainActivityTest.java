@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zalvolin.com.business_circle.activity.BusinessCircleMianActivity;
 import com.zalvolin.com.job_fair.activity.JobFairMainActivity;
 import com.zalvolin.com.job_search.activity.JobSearchActivity;
@@ -26,10 +25,8 @@ import com.zalvolin.com.resume_search.activity.ResumeSearchActivity;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,16 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private HttpServer server;
-
-	@After
-	public void stopServer() {
-		server.stop(0);
-	}
+	public StandIn standIn = new StandIn();
 
 	private MainActivity open(String... serverFiles) throws Exception {
-		server = StandIn.serve(StandIn.data(tmp.newFolder(), serverFiles));
+		standIn.serve(serverFiles);
 		return Robolectric.setupActivity(MainActivity.class);
 	}
 

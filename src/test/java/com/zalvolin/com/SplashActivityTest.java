@@ -12,15 +12,10 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private HttpServer server;
+	public StandIn standIn = new StandIn();
 	private Context app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void startServer() throws Exception {
-		server = StandIn.serve(StandIn.data(tmp.getRoot(), "welcome/welcome.png"));
-	}
-
-	@After
-	public void stopServer() {
-		server.stop(0);
-	}
 
 	private void notFirstRun() {
 		app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
@@ -73,6 +57,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void laterRunsShowTheWelcomeImageThenTheHomeScreen() throws Exception {
+		standIn.serve("welcome/welcome.png");
 		notFirstRun();
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		assertTrue(StandIn.runUntil(() -> splash.findViewById(R.id.background).getBackground() instanceof BitmapDrawable));
@@ -82,8 +67,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void withoutAWelcomeImageTheSplashDrawableShows() throws Exception {
-		server.stop(0);
-		server = StandIn.serve(tmp.newFolder());
+		standIn.serve();
 		notFirstRun();
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		assertTrue(StandIn.runUntil(() -> splash.findViewById(R.id.ivSplash).getBackground() != null));

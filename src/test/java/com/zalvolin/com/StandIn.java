@@ -11,27 +11,46 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
 import stubserver.StubServer;
 
-/** The stand-in server behind the JVM's HTTP proxy, and a main looper run in real time. */
-public class StandIn {
+/** A test's stand-in server behind the JVM's HTTP proxy, and a main looper run in real time. */
+public class StandIn extends ExternalResource {
+	private final TemporaryFolder tmp = new TemporaryFolder();
+	private HttpServer server;
 
-	/** Starts the stand-in server over data and sends the app's HTTP to it. */
-	public static HttpServer serve(File data) throws IOException {
-		HttpServer server = StubServer.start(0, data);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		return server;
+	@Override
+	protected void before() throws IOException {
+		tmp.create();
 	}
 
-	/** A data folder for the stand-in server in dir, holding copies of the named files of its own. */
-	public static File data(File dir, String... files) throws IOException {
+	@Override
+	protected void after() {
+		if (server != null) {
+			server.stop(0);
+		}
+		tmp.delete();
+	}
+
+	/** Starts the stand-in server over data and sends the app's HTTP to it. */
+	public File serve(File data) throws IOException {
+		server = StubServer.start(0, data);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return data;
+	}
+
+	/** Serves a new data folder holding copies of the named files of stubs/server/data. */
+	public File serve(String... files) throws IOException {
+		File data = tmp.newFolder();
 		for (String file : files) {
-			File copy = new File(dir, file);
+			File copy = new File(data, file);
 			copy.getParentFile().mkdirs();
 			Files.copy(new File("stubs/server/data", file).toPath(), copy.toPath());
 		}
-		return dir;
+		return serve(data);
 	}
 
 	/**

@@ -36,10 +36,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,19 +50,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MoreMainActivityTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private HttpServer server;
-
-	@After
-	public void stopServer() {
-		server.stop(0);
-	}
+	public StandIn standIn = new StandIn();
 
 	/** The More screen, with the stand-in server holding latestVersion and an update file. */
 	private MoreMainActivity open(String latestVersion) throws Exception {
-		File data = StandIn.data(tmp.newFolder(), "update/zlrc-1.1.apk");
+		File data = standIn.serve("update/zlrc-1.1.apk");
 		Files.writeString(new File(data, "version.txt").toPath(), latestVersion);
-		server = StandIn.serve(data);
 		return Robolectric.setupActivity(MoreMainActivity.class);
 	}
 
@@ -121,7 +112,7 @@ public class MoreMainActivityTest {
 
 	@Test
 	public void pushSettingsOpenForALoggedInMember() throws Exception {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = "{\"status\":\"1\",\"data\":{\"jpush\":\"1\"}}".getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
@@ -129,11 +120,13 @@ public class MoreMainActivityTest {
 			exchange.close();
 		});
 		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		MoreMainActivity more = Robolectric.setupActivity(MoreMainActivity.class);
 		more.findViewById(R.id.rel_push_set).performClick();
 		assertTrue(StandIn.runUntil(() -> shadowOf(more).peekNextStartedActivity() != null));
 		opened(more, MorePushSettingActivity.class);
+		server.stop(0);
 	}
 
 	@Test

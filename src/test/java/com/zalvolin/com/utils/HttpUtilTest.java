@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zalvolin.com.StandIn;
 
 import java.io.File;
@@ -14,23 +13,19 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Job 14: the HTTP helpers, against the stand-in server behind the proxy. */
 public class HttpUtilTest {
 	private static final String SERVER = "http://jobs.example/phone/index.php";
-	private HttpServer server;
+	@Rule
+	public StandIn standIn = new StandIn();
 
 	@Before
 	public void startServer() throws Exception {
-		server = StandIn.serve(new File("stubs/server/data"));
-	}
-
-	@After
-	public void stopServer() {
-		server.stop(0);
+		standIn.serve(new File("stubs/server/data"));
 	}
 
 	@Test
@@ -41,8 +36,8 @@ public class HttpUtilTest {
 
 	@Test
 	public void aFailedRequestGivesTheNetworkError() {
-		server.stop(0);
-		assertEquals("网络异常", HttpUtil.URLConnPost(SERVER, "mact=hotword"));
+		// the JVM sends 127.* past the proxy: nothing listens on port 1
+		assertEquals("网络异常", HttpUtil.URLConnPost("http://127.0.0.1:1/phone/index.php", "mact=hotword"));
 		assertEquals("网络异常", HttpUtil.URLConn2("http://jobs.example/files/none.txt"));
 	}
 
