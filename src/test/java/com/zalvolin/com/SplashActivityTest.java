@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 and 2: the launch from SplashActivity and the first-run guide. */
@@ -43,6 +44,7 @@ public class SplashActivityTest {
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("请先确认网络是否打开", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
