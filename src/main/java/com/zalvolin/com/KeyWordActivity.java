@@ -225,8 +225,8 @@ public class KeyWordActivity extends Activity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("phonekey", "YOUR_PHONE_KEY"));
 		params.add(new BasicNameValuePair("mact", "hotword"));
 
-		// Status "1" fills keydata and "0" passes on the server's error text; any other status or
-		// malformed JSON sends no message, so the dialog is not dismissed.
+		// Status "1" fills keydata and "0" passes on the server's error text; malformed JSON
+		// dismisses the dialog, and any other status sends no message, so the dialog is not dismissed.
 		HttpUtil.doPostAsyn2(this,req, params, new HttpUtil.CallBack() {
 
 			@Override
@@ -254,6 +254,7 @@ public class KeyWordActivity extends Activity implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					SysApplication.pd.dismiss();
 				}
 			}
 		});

@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 												msg.what=1;
 											}
 										} else {
-											mListOfIndexAds  = JSON.parseArray(ads, AdImgBean.class);
+											setBitmapForAdImgBean(ads);
 											msg.what=1;
 										}
 									}
@@ -299,6 +299,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 							
 						}catch(JSONException e){
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(2);
 						}
 					}
 				});
@@ -427,7 +428,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						+ File.separator;
 				bts = getFileDir(path);
 				Log.d(TAG, "图片的张数--->"+bts.size());
-				// Views are appended, so each message with what 1 adds another set to the flipper.
+				// The views of an earlier message are replaced, not added to.
+				viewpagers.removeAllViews();
 				for(int i=0;i<bts.size();i++){					
 					viewpagers.addView(getImageView(bts.get(i)));
 				}

@@ -106,10 +106,17 @@ public class SplashActivity extends Activity {
 						}
 						myHandler_2.sendMessage(msg);
 					}else{
-						Toast.makeText(SplashActivity.this, "获取数据失败,请稍后再试...", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(SplashActivity.this, "获取数据失败,请稍后再试...", Toast.LENGTH_SHORT).show();
+							}
+						});
+						myHandler_2.sendEmptyMessage(2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					myHandler_2.sendEmptyMessage(2);
 				}
 			}
 		});

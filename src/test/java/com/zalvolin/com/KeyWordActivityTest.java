@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvolin.com.job_search.activity.JobKeyWordResultActivity;
+import com.zalvolin.com.net.SysApplication;
 import com.zalvolin.com.resume_search.activity.KeyWordResultActivity;
 
 import org.junit.Rule;
@@ -80,6 +81,13 @@ public class KeyWordActivityTest {
 	public void withoutHotWordsTheServersMessageIsToasted() throws Exception {
 		open();
 		assertTrue(StandIn.runUntil(() -> "暂无热搜词".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aBrokenReplyClosesTheLoadingDialog() throws Exception {
+		standIn.reply("<html>");
+		Robolectric.setupActivity(KeyWordActivity.class);
+		assertTrue(StandIn.runUntil(() -> !SysApplication.pd.isShowing()));
 	}
 
 	@Test

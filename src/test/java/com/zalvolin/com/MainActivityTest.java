@@ -74,6 +74,26 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aBrokenReplyShowsTheDefaultImage() throws Exception {
+		standIn.reply("<html>");
+		ViewFlipper flipper = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.viewpagers);
+		assertTrue(StandIn.runUntil(() -> flipper.getChildCount() == 1));
+		assertEquals(R.drawable.index_ad_def, shadowOf(((ImageView) flipper.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		assertFalse(SysApplication.pd.isShowing());
+	}
+
+	@Test
+	public void aCachedListWhoseImagesAreGoneDownloadsThemAgain() throws Exception {
+		ViewFlipper first = open("ads/ad1.png").findViewById(R.id.viewpagers);
+		assertTrue(StandIn.runUntil(() -> first.getChildCount() == 1));
+		new File(images(), "ad1.png").delete();
+		images().delete();
+		ViewFlipper flipper = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.viewpagers);
+		assertTrue(StandIn.runUntil(() -> flipper.getChildCount() == 1));
+		assertEquals(Arrays.asList("ad1.png"), Arrays.asList(images().list()));
+	}
+
+	@Test
 	public void aChangedAdListReplacesTheCacheAndTheFiles() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("ads", Context.MODE_PRIVATE).edit()

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: the launch from SplashActivity and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,21 @@ public class SplashActivityTest {
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(MainActivity.class.getName(), opened(splash));
+	}
+
+	@Test
+	public void anEmptyOrBrokenReplyShowsTheSplashDrawableThenTheHomeScreen() throws Exception {
+		notFirstRun();
+		for (String body : new String[] { "", "<html>" }) {
+			standIn.reply(body);
+			SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+			assertTrue(body, StandIn.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+			assertEquals(R.drawable.splash, shadowOf(splash.findViewById(R.id.ivSplash).getBackground()).getCreatedFromResId());
+			assertEquals(MainActivity.class.getName(), opened(splash));
+			if (body.isEmpty()) {
+				assertEquals("获取数据失败,请稍后再试...", ShadowToast.getTextOfLatestToast());
+			}
+		}
 	}
 
 	@Test

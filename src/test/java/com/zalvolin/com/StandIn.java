@@ -7,6 +7,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,10 +39,30 @@ public class StandIn extends ExternalResource {
 
 	/** Starts the stand-in server over data and sends the app's HTTP to it. */
 	public File serve(File data) throws IOException {
-		server = StubServer.start(0, data);
+		proxyTo(StubServer.start(0, data));
+		return data;
+	}
+
+	/** Sends the app's HTTP to a server that answers every request with body. */
+	public void reply(String body) throws IOException {
+		HttpServer fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		fixed.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		fixed.start();
+		proxyTo(fixed);
+	}
+
+	private void proxyTo(HttpServer started) {
+		if (server != null) {
+			server.stop(0);
+		}
+		server = started;
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		return data;
 	}
 
 	/** Serves a new data folder holding copies of the named files of stubs/server/data. */

@@ -244,10 +244,10 @@ public class HttpUtil {
 		}
 		System.out.println("rawParams:"+params.toString());
 		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-		// 发送POST请求
-		httpResponse = client.execute(post);
 		/** 设置读取超时 */
 		HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
+		// 发送POST请求
+		httpResponse = client.execute(post);
 		System.out.println("访问连接成功、、、");
 		/** 如果服务器成功地返回响应 */
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zalvolin.com.R;
 import com.zalvolin.com.StandIn;
 import com.zalvolin.com.member_center.activity.LoginActivity;
@@ -27,13 +26,11 @@ import com.zalvolin.com.more.activity.MoreMainActivity;
 import com.zalvolin.com.more.activity.MorePushSettingActivity;
 import com.zalvolin.com.more.activity.MoreUserActivity;
 import com.zalvolin.com.more.activity.YaoYiYaoActivity;
+import com.zalvolin.com.net.SysApplication;
 import com.zalvolin.com.tools.MyLoadingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -113,21 +110,21 @@ public class MoreMainActivityTest {
 
 	@Test
 	public void pushSettingsOpenForALoggedInMember() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = "{\"status\":\"1\",\"data\":{\"jpush\":\"1\"}}".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		standIn.reply("{\"status\":\"1\",\"data\":{\"jpush\":\"1\"}}");
 		MoreMainActivity more = Robolectric.setupActivity(MoreMainActivity.class);
 		more.findViewById(R.id.rel_push_set).performClick();
 		assertTrue(StandIn.runUntil(() -> shadowOf(more).peekNextStartedActivity() != null));
 		opened(more, MorePushSettingActivity.class);
-		server.stop(0);
+	}
+
+	@Test
+	public void aBrokenReplyClosesTheLoadingDialogs() throws Exception {
+		standIn.reply("<html>");
+		MoreMainActivity more = Robolectric.setupActivity(MoreMainActivity.class);
+		assertTrue(StandIn.runUntil(() -> !SysApplication.pd.isShowing()));
+		more.findViewById(R.id.rel_push_set).performClick();
+		assertTrue(SysApplication.pd.isShowing());
+		assertTrue(StandIn.runUntil(() -> !SysApplication.pd.isShowing()));
 	}
 
 	@Test

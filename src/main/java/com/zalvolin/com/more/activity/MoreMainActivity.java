@@ -255,8 +255,8 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 						try {
 							jsonObject = new JSONObject(result);
 							String str = jsonObject.getString("status");
-							// Any status other than "1" or "0", or a JSON error, posts no message,
-							// and the loading dialog stays open.
+							// Any status other than "1" or "0" posts no message, and the loading
+							// dialog stays open; a JSON error closes it.
 							if(str.equals("1")){
 								String json = jsonObject.getString("data");
 								pushBean = JSON.parseObject(json,PushBean.class);
@@ -271,6 +271,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							SysApplication.pd.dismiss();
 						}		
 					}
 				});
@@ -421,6 +422,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 						} catch (JSONException e) {
 							
 							e.printStackTrace();
+							SysApplication.pd.dismiss();
 						}
 					}
 				});
