@@ -241,14 +241,14 @@ public class KeyWordActivity extends Activity implements View.OnClickListener {
 						// activity on the main thread.
 						Message msg = new Message();
 						msg.what = 1;
-						myHandler_2.sendMessage(msg);
+						myHandler.sendMessage(msg);
 
 					} else if (str.equals("0")) {
 
 						errormsg = jsonObject.getString("errormsg");
 						Message msg = new Message();
 						msg.what = 2;
-						myHandler_2.sendMessage(msg);
+						myHandler.sendMessage(msg);
 
 					}
 
@@ -264,7 +264,7 @@ public class KeyWordActivity extends Activity implements View.OnClickListener {
 	/**
 	 * what 1 binds keydata to the grid; what 2 shows errormsg.
 	 */
-	class myHandler extends Handler {
+	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -297,6 +297,6 @@ public class KeyWordActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private Handler myHandler_2 = new myHandler();
+	private Handler myHandler = new MyHandler();
 
 }

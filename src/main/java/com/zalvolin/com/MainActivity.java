@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private MyLoadingDialog pd;
 	private String errormsg;
 	int srcWidth;
-	private Handler myHandler = new myHandler();
+	private Handler myHandler = new MyHandler();
 	
 	List<Bitmap> bts;
 	/**
@@ -413,7 +413,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		JPushInterface.onPause(this);
 	}
 	
-	class myHandler extends Handler{		
+	class MyHandler extends Handler{		
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -104,7 +104,7 @@ public class SplashActivity extends Activity {
 							jsonObject.getString("errormsg");
 							msg.what = 2;
 						}
-						myHandler_2.sendMessage(msg);
+						myHandler.sendMessage(msg);
 					}else{
 						runOnUiThread(new Runnable() {
 							@Override
@@ -112,20 +112,20 @@ public class SplashActivity extends Activity {
 								Toast.makeText(SplashActivity.this, "获取数据失败,请稍后再试...", Toast.LENGTH_SHORT).show();
 							}
 						});
-						myHandler_2.sendEmptyMessage(2);
+						myHandler.sendEmptyMessage(2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					myHandler_2.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(2);
 				}
 			}
 		});
 	}
 
 	/////////////////////////////////////handler////////////////////////////////
-	private Handler myHandler_2 = new myHandler();
+	private Handler myHandler = new MyHandler();
 	@SuppressLint("HandlerLeak")
-	class myHandler extends Handler {
+	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

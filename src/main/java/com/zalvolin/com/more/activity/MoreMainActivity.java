@@ -63,7 +63,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 	private String data,VersionName_str,errormsg;
 	private Message msg;
 	private LinearLayout titlebar;
-	private Handler myHandler = new myHandler();
+	private Handler myHandler = new MyHandler();
 	protected void downLoadApk() {
 		final ProgressDialog pd;
 		pd = new ProgressDialog(this);
@@ -280,7 +280,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 	 * Message codes: 1 and 2 come from getdata, 3 from the download thread, and 111 and 222 from
 	 * getResult. The handler is built with the activity, so it runs on the main thread.
 	 */
-	class myHandler extends Handler{
+	class MyHandler extends Handler{
 		
 		@Override
 		public void handleMessage(Message msg){
