@@ -227,7 +227,7 @@ public class KeyWordActivity extends Activity implements View.OnClickListener {
 
 		// Status "1" fills keydata and "0" passes on the server's error text; malformed JSON
 		// dismisses the dialog, and any other status sends no message, so the dialog is not dismissed.
-		HttpUtil.doPostAsyn2(this,req, params, new HttpUtil.CallBack() {
+		HttpUtil.doPostAsyn(this,req, params, new HttpUtil.CallBack() {
 
 			@Override
 			public void onRequestComplete(String result) {

@@ -235,7 +235,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		params.add(new BasicNameValuePair("mact", "ad"));
 		params.add(new BasicNameValuePair("act", "indexfocus"));
 		
-		HttpUtil.doPostAsyn2(this,REQUEST_URL, params, 
+		HttpUtil.doPostAsyn(this,REQUEST_URL, params, 
 				new HttpUtil.CallBack() {
 					
 					@Override

@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
 		params.add(new BasicNameValuePair("phonekey", URLConstants.PHONEKEY));
 		params.add(new BasicNameValuePair("mact", "ad"));
 		params.add(new BasicNameValuePair("act", "welcome"));
-		HttpUtil.doPostAsyn2(SplashActivity.this,request_url, params, new HttpUtil.CallBack() {
+		HttpUtil.doPostAsyn(SplashActivity.this,request_url, params, new HttpUtil.CallBack() {
 			@Override
 			public void onRequestComplete(String result) {
 				try {

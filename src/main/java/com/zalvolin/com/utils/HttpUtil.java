@@ -204,7 +204,7 @@ public class HttpUtil {
 	}
 
 	/** 异步POST请求：在新线程中以UTF-8表单方式提交params，并把返回内容交给callBack */
-	public static void doPostAsyn2(Context context, final String url,
+	public static void doPostAsyn(Context context, final String url,
 			final List<NameValuePair> params, final CallBack callBack) {
 		new Thread() {
 			@Override

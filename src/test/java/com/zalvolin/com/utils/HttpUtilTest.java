@@ -42,10 +42,10 @@ public class HttpUtilTest {
 	}
 
 	@Test
-	public void doPostAsyn2PostsTheFormOnAWorkerThread() throws Exception {
+	public void doPostAsynPostsTheFormOnAWorkerThread() throws Exception {
 		CompletableFuture<String> body = new CompletableFuture<>();
 		CompletableFuture<Thread> thread = new CompletableFuture<>();
-		HttpUtil.doPostAsyn2(null, SERVER, Arrays.<NameValuePair>asList(new BasicNameValuePair("mact", "ad"),
+		HttpUtil.doPostAsyn(null, SERVER, Arrays.<NameValuePair>asList(new BasicNameValuePair("mact", "ad"),
 				new BasicNameValuePair("act", "indexfocus")), result -> {
 					thread.complete(Thread.currentThread());
 					body.complete(result);

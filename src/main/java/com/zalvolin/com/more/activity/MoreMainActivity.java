@@ -248,7 +248,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("phonekey", "YOUR_PHONE_KEY"));
 		params.add(new BasicNameValuePair("mact", "set_jpush"));
-		HttpUtil.doPostAsyn2(MoreMainActivity.this, "http://www.app-server.example/phone/index.php", 
+		HttpUtil.doPostAsyn(MoreMainActivity.this, "http://www.app-server.example/phone/index.php", 
 				params, new HttpUtil.CallBack() {	
 					@Override
 					public void onRequestComplete(String result) {
@@ -399,7 +399,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 		// lookup failed, the string is "vnull".
 		params.add(new BasicNameValuePair("version", "v"+getVersionName(MoreMainActivity.this)));
 
-		HttpUtil.doPostAsyn2(MoreMainActivity.this, "http://www.app-server.example/phone/index.php",
+		HttpUtil.doPostAsyn(MoreMainActivity.this, "http://www.app-server.example/phone/index.php",
 				params, new HttpUtil.CallBack() {
 					
 					@Override
