@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -90,8 +89,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					// name ending in "png" matches.
 					if (filepath.endsWith("jpg")||filepath.endsWith("png")||filepath.endsWith("gif")) // 判断是否为图片文件
 					{					
-						int j=0;
-						j++;
 						Bitmap bm = BitmapFactory.decodeFile(filepath);
 						if (bm!=null&&!bm.equals("")) {
 							bitmaps.add(bm);
@@ -120,8 +117,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 * @return
 	 */
 	private ImageView getImageView(Bitmap bitmap){
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ImageView image=new ImageView(this);		
 		image.setImageBitmap(zoomImage(bitmap, viewpagers.getWidth(), viewpagers.getHeight()));
 		return image;

@@ -140,12 +140,9 @@ public class SplashActivity extends Activity {
 				break;
 			}
 			new Handler().postDelayed(new Runnable() {
-				@SuppressWarnings("rawtypes")
 				@Override
 				public void run() {
-					Class clazz;
-					clazz = MainActivity.class;
-					Intent intent2 = new Intent(SplashActivity.this, clazz);
+					Intent intent2 = new Intent(SplashActivity.this, MainActivity.class);
 					startActivity(intent2);
 					finish();
 				}

@@ -54,15 +54,13 @@ public class HttpUtil {
 	public static String URLConn(String strURL, String jsonData) {// 负责向服务器传数据和接收json数据
 		HttpURLConnection httpURLConnection = null;
 		try {// 向服务器传json
-			String result = "";// 发送给服务器的数据
-			result ="" + jsonData;
+			String result = "" + jsonData;// 发送给服务器的数据
 			URL url = new URL(strURL);
 			httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.setRequestMethod("POST");
 			httpURLConnection.setDoOutput(true);
 			httpURLConnection.setDoInput(true);
-			OutputStream outputStream;
-			outputStream = httpURLConnection.getOutputStream();
+			OutputStream outputStream = httpURLConnection.getOutputStream();
 			outputStream.write(result.getBytes("utf-8")); // 输入json数据
 
 			// 从服务器获得回应的内容到buffer

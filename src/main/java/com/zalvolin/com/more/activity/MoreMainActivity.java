@@ -61,12 +61,10 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 	private JSONObject jsonObject;
 	private PushBean pushBean;
 	private String data,VersionName_str,errormsg;
-	private Message msg;
 	private LinearLayout titlebar;
 	private Handler myHandler = new MyHandler();
 	protected void downLoadApk() {
-		final ProgressDialog pd;
-		pd = new ProgressDialog(this);
+		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setCancelable(false);
 		// This is created on the thread that runs downLoadApk, which is the main thread when
@@ -87,11 +85,10 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 		new Thread() {
 			@Override
 			public void run() {
-				File file;
 				try {
 					// data is the "data" field of the upgrade reply. It is set only when that
 					// reply had status "1", and stays null otherwise.
-					file = AppUpdate.getFileFromServer(data, pd, tipHandler);
+					File file = AppUpdate.getFileFromServer(data, pd, tipHandler);
 					Message msg = new Message();
 					msg.what = 3;
 					msg.obj = file;
@@ -260,7 +257,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 							if(str.equals("1")){
 								String json = jsonObject.getString("data");
 								pushBean = JSON.parseObject(json,PushBean.class);
-								msg = new Message();
+								Message msg = new Message();
 								msg.what = 111;
 								myHandler.sendMessage(msg);
 							}else if(str.equals("0")){
