@@ -66,7 +66,7 @@ public class KeyWordActivity extends Activity implements View.OnClickListener {
 		initview();
 		// Created here so mPopupWindow is never null when onClick calls isShowing() on it.
 		initPopupWindow();
-		getGetdata();
+		getdata();
 		SysApplication.getInstance().addActivity(this);
 	}
 
@@ -215,7 +215,7 @@ public class KeyWordActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 获取热搜字首页数据
 	 */
-	public void getGetdata() {
+	public void getdata() {
 		// Stored in the static SysApplication.pd so the handler can dismiss it when the reply
 		// arrives.
 		SysApplication.pd = new MyLoadingDialog(this);
@@ -233,8 +233,8 @@ public class KeyWordActivity extends Activity implements View.OnClickListener {
 			public void onRequestComplete(String result) {
 				try {
 					jsonObject = new JSONObject(result);
-					String str = jsonObject.getString("status");
-					if (str.equals("1")) {
+					String status = jsonObject.getString("status");
+					if (status.equals("1")) {
 						String data = jsonObject.getString("data");
 						keydata = JSON.parseArray(data, KeysData.class);
 						// Views are touched only in the handler, which is created with the
@@ -243,7 +243,7 @@ public class KeyWordActivity extends Activity implements View.OnClickListener {
 						msg.what = 1;
 						myHandler.sendMessage(msg);
 
-					} else if (str.equals("0")) {
+					} else if (status.equals("0")) {
 
 						errormsg = jsonObject.getString("errormsg");
 						Message msg = new Message();

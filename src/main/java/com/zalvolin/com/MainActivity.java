@@ -212,10 +212,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * strs "1" is the normal load; "2" skips the cache-hit branch so the stored JSON is
+	 * mode "1" is the normal load; "2" skips the cache-hit branch so the stored JSON is
 	 * overwritten and the Images folder cleared.
 	 */
-	private void getdata(final String strs) {
+	private void getdata(final String mode) {
 		final File mfile;
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + File.separator + "Images"
@@ -237,12 +237,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					public void onRequestComplete(String result) {
 						try{
 							jsonObject = new JSONObject(result);
-							String str = jsonObject
+							String status = jsonObject
 									.getString("status");
 							// Sent for every parsed reply; with a status other than "1" or "0",
 							// what stays 0 and the handler only dismisses the dialog.
 							Message msg = new Message();
-							if ("1".equals(str)) {
+							if ("1".equals(status)) {
 								String ads = jsonObject.getString("data");
 								Log.d(TAG, "轮播图广告data--->" + ads);
 								SharedPreferences sp = getSharedPreferences("ads", Context.MODE_PRIVATE);
@@ -259,12 +259,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 									setBitmapForAdImgBean(ads);
 									Log.d(TAG, "轮播广告list大小--->" + mListOfIndexAds.size());
 									msg.what=1;
-								}else if(data.equals(ads) && !strs.equals("2")){
+								}else if(data.equals(ads) && !mode.equals("2")){
 									if(data.equals(ads)){
 										if (mfile.exists() && mfile.isDirectory()) {
 											// 文件夹存在
-											int mm = mfile.list().length;
-											if (mm > 0) {
+											int fileCount = mfile.list().length;
+											if (fileCount > 0) {
 												// 文件夹中有缓存图片
 												msg.what=1;
 												
@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 									msg.what=1;
 								}
 								
-							} else if (str.equals("0")) {
+							} else if (status.equals("0")) {
 								errormsg = jsonObject.getString("errormsg");
 								msg.what =2;
 								

@@ -216,16 +216,16 @@ public class HttpUtil {
 	}
 
 	/** 把输入流读成字符串 */
-	private static String readData(InputStream inSream, String charsetName) throws Exception{
+	private static String readData(InputStream inStream, String charsetName) throws Exception{
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		int len = -1;
 		byte[] buffer = new byte[1024];
-		while( (len = inSream.read(buffer)) != -1){
+		while( (len = inStream.read(buffer)) != -1){
 			outStream.write(buffer, 0, len);
 		}
 		byte[] data = outStream.toByteArray();//获取字节流数组
 		outStream.close();
-		inSream.close();
+		inStream.close();
 		return new String(data, charsetName);
 	}
 
@@ -285,7 +285,7 @@ public class HttpUtil {
 	/** 返回真为服务器已挂啦 */
 	public static boolean isServiceDead(String content){
 		String dest = ""; 
-		boolean Bool =false;
+		boolean isDead =false;
 		if (content!=null) { 
 			Pattern p = Pattern.compile("\\s*|\t|\r|\n");  
 			java.util.regex.Matcher m = p.matcher(content);  
@@ -297,11 +297,11 @@ public class HttpUtil {
 			System.out.println("--服务器数据为<html><head><title>StrutsProblemReport-------"); 
 			System.out.println("----服务器已挂！加油！-----");   
 			System.out.println("----服务器已挂！加油！-----");
-			Bool=true;
+			isDead=true;
 		}else{
-			Bool = false;
+			isDead = false;
 		}
-		return Bool;
+		return isDead;
 	} 
 
 	/** 写日志 到sd卡根目录下bsbLog.txt */

@@ -60,7 +60,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 	private MyLoadingDialog pd;
 	private JSONObject jsonObject;
 	private PushBean pushBean;
-	private String data,VersionName_str,errormsg;
+	private String data,versionName,errormsg;
 	private LinearLayout titlebar;
 	private Handler myHandler = new MyHandler();
 	protected void downLoadApk() {
@@ -75,10 +75,10 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 			public void handleMessage(Message msg) {
 				// The cast to float comes before dividing, so sizes under 1 MB are not truncated
 				// to zero. For example, 5242880 bytes gives 5.00 in the message.
-				double mLengTh = (float)msg.arg1 / 1024 / 1024;
+				double lengthInMb = (float)msg.arg1 / 1024 / 1024;
 				DecimalFormat df = new DecimalFormat("#0.00");
-				System.out.println(mLengTh);
-				pd.setMessage("\u6b63\u5728\u4e0b\u8f7d\u66f4\u65b0-\u6587\u4ef6\u5927\u5c0f" + df.format(mLengTh) + "M");
+				System.out.println(lengthInMb);
+				pd.setMessage("\u6b63\u5728\u4e0b\u8f7d\u66f4\u65b0-\u6587\u4ef6\u5927\u5c0f" + df.format(lengthInMb) + "M");
 				pd.show();
 			}
 		};
@@ -151,9 +151,9 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 		try {
 			// The size read can throw. On failure the text keeps its layout value instead of
 			// closing the screen.
-			String dd = DataCleanManager.getTotalCacheSize(this);
-			txt_clear_cache.setText(dd);
-			Log.d("test", "ss============="+dd);
+			String cacheSize = DataCleanManager.getTotalCacheSize(this);
+			txt_clear_cache.setText(cacheSize);
+			Log.d("test", "ss============="+cacheSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -204,9 +204,9 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
         	DataCleanManager.clearAllCache(this);
         	Toast.makeText(MoreMainActivity.this, "\u6e05\u9664\u6210\u529f\u3002\u3002\u3002\u3002",Toast.LENGTH_SHORT).show();
         	try {
-    			String dds = DataCleanManager.getTotalCacheSize(this);
-    			txt_clear_cache.setText(dds);
-    			Log.d("test", "ss============="+dds);
+    			String cacheSize = DataCleanManager.getTotalCacheSize(this);
+    			txt_clear_cache.setText(cacheSize);
+    			Log.d("test", "ss============="+cacheSize);
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
@@ -251,16 +251,16 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 					public void onRequestComplete(String result) {
 						try {
 							jsonObject = new JSONObject(result);
-							String str = jsonObject.getString("status");
+							String status = jsonObject.getString("status");
 							// Any status other than "1" or "0" posts no message, and the loading
 							// dialog stays open; a JSON error closes it.
-							if(str.equals("1")){
+							if(status.equals("1")){
 								String json = jsonObject.getString("data");
 								pushBean = JSON.parseObject(json,PushBean.class);
 								Message msg = new Message();
 								msg.what = 111;
 								myHandler.sendMessage(msg);
-							}else if(str.equals("0")){
+							}else if(status.equals("0")){
 								errormsg = jsonObject.getString("errormsg");
 								Message msg = new Message();
 								msg.what = 222;
@@ -354,13 +354,13 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 		try {
 			// On NameNotFoundException the field keeps its earlier value, which is null on the
 			// first call.
-			VersionName_str = mcontext.getPackageManager()
+			versionName = mcontext.getPackageManager()
 					.getPackageInfo(mcontext.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		return VersionName_str;
+		return versionName;
 
 		}
 
@@ -404,13 +404,13 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 						
 						try {
 							jsonObject = new JSONObject(result);
-							String str = jsonObject.getString("status");
-							if(str.equals("1")){
+							String status = jsonObject.getString("status");
+							if(status.equals("1")){
 								data = jsonObject.getString("data");
 								Message msg = new Message();
 								msg.what = 1;
 								myHandler.sendMessage(msg);
-							}else if(str.equals("0")){
+							}else if(status.equals("0")){
 								errormsg = jsonObject.getString("errormsg");
 								Message msg = new Message();
 								msg.what = 2;
