@@ -22,6 +22,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
+import com.zalvolin.com.View.URLConstants;
 import com.zalvolin.com.adapter.GridAdapter;
 import com.zalvolin.com.bean.KeysData;
 import com.zalvolin.com.job_search.activity.JobKeyWordResultActivity;
@@ -222,7 +223,7 @@ public class KeyWordActivity extends Activity implements View.OnClickListener {
 		String req = "http://jobs.example/phone/index.php";
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("phonekey", "YOUR_PHONE_KEY"));
+		params.add(new BasicNameValuePair("phonekey", URLConstants.PHONEKEY));
 		params.add(new BasicNameValuePair("mact", "hotword"));
 
 		// Status "1" fills keydata and "0" passes on the server's error text; malformed JSON

@@ -25,6 +25,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.AlibabaSDK;
+import com.zalvolin.com.View.URLConstants;
 import com.zalvolin.com.bean.AdImgBean;
 import com.zalvolin.com.business_circle.activity.BusinessCircleMianActivity;
 import com.zalvolin.com.job_fair.activity.JobFairMainActivity;
@@ -173,7 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	public void initViews(){
 		titlebar_txt=(TextView) findViewById(R.id.titlebar_txt);
 		titlebar_txt.setVisibility(View.VISIBLE);
-		titlebar_txt.setText("制冷人才网");
+		titlebar_txt.setText(URLConstants.APP_NAME);
 		
 		img=(ImageView) findViewById(R.id.img1);
 		viewpagers=(ViewFlipper) findViewById(R.id.viewpagers);
@@ -226,7 +227,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		String REQUEST_URL="http://jobs.example/phone/index.php";
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("phonekey", "YOUR_PHONE_KEY"));
+		params.add(new BasicNameValuePair("phonekey", URLConstants.PHONEKEY));
 		params.add(new BasicNameValuePair("mact", "ad"));
 		params.add(new BasicNameValuePair("act", "indexfocus"));
 		

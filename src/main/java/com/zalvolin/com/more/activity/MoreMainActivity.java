@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.zalvolin.com.R;
+import com.zalvolin.com.View.URLConstants;
 import com.zalvolin.com.member_center.activity.LoginActivity;
 import com.zalvolin.com.more.bean.PushBean;
 import com.zalvolin.com.net.SysApplication;
@@ -243,7 +244,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 		// the request starts.
 		SysApplication.pd = new MyLoadingDialog(MoreMainActivity.this);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("phonekey", "YOUR_PHONE_KEY"));
+		params.add(new BasicNameValuePair("phonekey", URLConstants.PHONEKEY));
 		params.add(new BasicNameValuePair("mact", "set_jpush"));
 		HttpUtil.doPostAsyn(MoreMainActivity.this, "http://www.app-server.example/phone/index.php", 
 				params, new HttpUtil.CallBack() {	
@@ -390,7 +391,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener{
 	private void getdata(){
 		SysApplication.pd = new MyLoadingDialog(MoreMainActivity.this);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("phonekey", "YOUR_PHONE_KEY"));
+		params.add(new BasicNameValuePair("phonekey", URLConstants.PHONEKEY));
 		params.add(new BasicNameValuePair("mact", "upgrade"));
 		// The version is sent with a "v" prefix: versionName "1.2" is sent as "v1.2". If the
 		// lookup failed, the string is "vnull".
