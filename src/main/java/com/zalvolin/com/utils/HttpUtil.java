@@ -88,7 +88,7 @@ public class HttpUtil {
 	}
 
 	/*** POST请求方式（无请求体） */
-	public static String URLConn1(String strURL) {
+	public static String URLConnPostNoBody(String strURL) {
 		HttpURLConnection httpURLConnection = null;
 		try {
 			System.out.println("////////////////////////////"+"+++"+strURL);
@@ -165,7 +165,7 @@ public class HttpUtil {
 	}
 
 	/* GET请求方式 */
-	public static String URLConn2(String strURL) {
+	public static String URLConnGet(String strURL) {
 		HttpURLConnection httpURLConnection = null;
 		try {
 			URL url = new URL(strURL);

@@ -31,14 +31,14 @@ public class HttpUtilTest {
 	@Test
 	public void postAndGetReturnTheBody() {
 		assertTrue(HttpUtil.URLConnPost(SERVER, "mact=hotword").contains("{\"w_word\":\"冷库\"}"));
-		assertEquals("1.1\n", HttpUtil.URLConn2("http://jobs.example/files/version.txt"));
+		assertEquals("1.1\n", HttpUtil.URLConnGet("http://jobs.example/files/version.txt"));
 	}
 
 	@Test
 	public void aFailedRequestGivesTheNetworkError() {
 		// the JVM sends 127.* past the proxy: nothing listens on port 1
 		assertEquals("网络异常", HttpUtil.URLConnPost("http://127.0.0.1:1/phone/index.php", "mact=hotword"));
-		assertEquals("网络异常", HttpUtil.URLConn2("http://jobs.example/files/none.txt"));
+		assertEquals("网络异常", HttpUtil.URLConnGet("http://jobs.example/files/none.txt"));
 	}
 
 	@Test
